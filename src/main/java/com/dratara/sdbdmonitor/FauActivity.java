@@ -1,0 +1,120 @@
+package com.dratara.sdbdmonitor;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.dratara.sdbdmonitor.service.GPSAppService;
+import com.dratara.sdbdmonitor.task.TaskGPSMonitor;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+
+/**
+ * 类名：故障报告界面
+ * 
+ */
+public class FauActivity extends Activity {
+
+	@ViewInject(R.id.fau_et_bt)
+	private EditText fau_et_bt;// 标题
+	@ViewInject(R.id.fau_et_nr)
+	private EditText fau_et_nr;// 内容
+	@ViewInject(R.id.fau_bt_tj)
+	private Button fau_bt_tj;// 提交按钮
+	@ViewInject(R.id.tvback)
+	View tvback;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_faultrep);
+		ViewUtils.inject(this);// 注解依赖注入
+
+		PushAgent.getInstance(this).onAppStart();
+	}
+
+	// 提交按键
+	@OnClick(R.id.fau_bt_tj)
+	public void fau_bt_tjOnClick(View arg0) {
+		// 加载动画
+		TaskGPSMonitor.getInstance(1, FauActivity.this).start("提交中...");
+
+		// UserName holds the fault title and Mobile its content. They are sent through the same
+		// tjComadvice call as suggestions.
+		String UserName = fau_et_bt.getText().toString();
+		String Mobile = fau_et_nr.getText().toString();
+
+		if (UserName == null || UserName.equals("") || Mobile == null
+				|| Mobile.equals("")) {
+			// Empty input only shows a toast; the progress started above is not ended through
+			// TaskGPSMonitor here.
+			Toast.makeText(FauActivity.this, "请完善输入项", Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			// 提交内容
+			GPSAppService.getInstance().tjComadvice(UserName, Mobile,
+					new tjComadviceCallBack());
+		}
+	}
+
+	// 返回按键
+	@OnClick(R.id.tvback)
+	public void tvbackOnClick(View arg0) {
+		finish();
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.keep, R.anim.push_down_out);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		MobclickAgent.onResume(this);
+	}
+
+	private class tjComadviceCallBack extends RequestCallBack<String> {
+		@Override
+		public void onSuccess(ResponseInfo<String> arg0) {
+			String result = arg0.result;
+
+			// The reply is a quoted code: "0" means failure and "1" means success. Any other body
+			// leaves no message.
+			if ("\"0\"".equals(result)) {
+				TaskGPSMonitor.getInstance(1, FauActivity.this).failed("提交失败");
+				return;
+			} else if ("\"1\"".equals(result)) {
+				TaskGPSMonitor.getInstance(1, FauActivity.this).failed("提交成功");
+				return;
+			}
+		}
+
+		@Override
+		public void onFailure(HttpException arg0, String arg1) {
+			// This branch reports through a toast instead of TaskGPSMonitor.
+			Toast.makeText(FauActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}
