@@ -261,8 +261,8 @@ public class CarMg_order_video_Activity extends Activity {
 							if ("100".equals(jsonObj4.getString("status"))) {
 								String uurl = jsonObj4.getString("url");
 								// The url is relative. Every "../" is removed before it is
-								// appended to the fixed media base.
-								uurl = "http://203.0.113.10:8020/gps/" + uurl.replace("../", "");
+								// appended to the platform server's base URL.
+								uurl = GPSAppService.BASE_URL + uurl.replace("../", "");
 
 								// 准备进行VideoView电影回放
 								video.setVideoPath(uurl);

@@ -50,7 +50,7 @@ public class ChgCarActivity extends Activity {
 		ViewUtils.inject(this);// 注解依赖注入
 
 		// 加载车辆信息
-		GPSAppService.getInstance().getOneNewGPS(GPSMonitorApp.carid, new getUserCallBack());
+		GPSAppService.getInstance().getOneNewGPS(GPSMonitorApp.carModel.CarID, new getUserCallBack());
 		
 		
 		chg_bt_tj.setOnClickListener(new View.OnClickListener() {
@@ -74,7 +74,7 @@ public class ChgCarActivity extends Activity {
 				} else {
 				
 					// 提交修改
-					GPSAppService.getInstance().changeCarUser(GPSMonitorApp.carid, car,sim, new changeUserCallBack());
+					GPSAppService.getInstance().changeCarUser(carid, car,sim, new changeUserCallBack());
 				}
 			}
 		});

@@ -50,8 +50,7 @@ public class FauActivity extends Activity {
 		// 加载动画
 		TaskGPSMonitor.getInstance(1, FauActivity.this).start("提交中...");
 
-		// UserName holds the fault title and Mobile its content. They are sent through the same
-		// tjComadvice call as suggestions.
+		// UserName holds the fault title and Mobile its content. They are sent with tjFaultrep.
 		String UserName = fau_et_bt.getText().toString();
 		String Mobile = fau_et_nr.getText().toString();
 
@@ -63,7 +62,7 @@ public class FauActivity extends Activity {
 					.show();
 		} else {
 			// 提交内容
-			GPSAppService.getInstance().tjComadvice(UserName, Mobile,
+			GPSAppService.getInstance().tjFaultrep(UserName, Mobile,
 					new tjComadviceCallBack());
 		}
 	}

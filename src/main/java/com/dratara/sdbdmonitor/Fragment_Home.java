@@ -199,6 +199,15 @@ public class Fragment_Home extends Fragment implements PersonalScrollView.onTurn
 			_this.overridePendingTransition(R.anim.push_down_in, R.anim.keep);
 	 }
 	 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// GetAddressInfo_Activity hands back the chosen city's name.
+		if (requestCode == 10000 && resultCode == Activity.RESULT_OK && data != null) {
+			updataWeatherCity(data.getStringExtra("city"));
+		}
+	}
+
 	/**百度地图监听事件**/
 	public class MyLocationListenner implements BDLocationListener {
 		@Override

@@ -17,7 +17,8 @@ import org.apache.http.impl.cookie.BasicClientCookie;
  * 与服务器通信服务接口
  */
 public class GPSAppService {
-	public static final String BASE_URL="http://203.0.113.10:8020/gps/";
+	// The platform server's address; the system property gps.base.url points it elsewhere.
+	public static final String BASE_URL=System.getProperty("gps.base.url", "http://203.0.113.10:8020/gps/");
 	public static final String LOCATION_URL="http://203.0.113.10:8020/weiapi/location.jsp";
 	public static final String appName="WebGPSMonitor.apk";
 	public static String getVersionUrl(){		

@@ -1,0 +1,12 @@
+package com.lidroid.xutils.http.client;
+
+/**
+ * Stand-in for xUtils 2's HttpRequest: only its HttpMethod enum, which picks the method of
+ * HttpUtils.send.
+ */
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}
