@@ -27,6 +27,10 @@ public final class StandIn {
 	private StandIn() {
 	}
 
+	/** Makes sure the stand-in server runs (the class's static block starts it). */
+	public static void start() {
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;
