@@ -2,7 +2,6 @@ package com.dratara.sdbdmonitor.task;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.os.Build;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -17,22 +16,19 @@ public class TaskGPSMonitor {
 	// Activity 为弱引用键，Activity 销毁后实例随之回收
 	private static final WeakHashMap<Activity, TaskGPSMonitor> instances = new WeakHashMap<Activity, TaskGPSMonitor>();
 
-	public int type;// 任务类型（调用方都传 1）
 	private WeakReference<Activity> activityRef;
 	private ProgressDialog progressDialog;
 
-	private TaskGPSMonitor(int type, Activity activity) {
-		this.type = type;
+	private TaskGPSMonitor(Activity activity) {
 		this.activityRef = new WeakReference<Activity>(activity);
 	}
 
+	// type: 任务类型，调用方都传 1
 	public static synchronized TaskGPSMonitor getInstance(int type, Activity activity) {
 		TaskGPSMonitor task = instances.get(activity);
 		if (task == null) {
-			task = new TaskGPSMonitor(type, activity);
+			task = new TaskGPSMonitor(activity);
 			instances.put(activity, task);
-		} else {
-			task.type = type;
 		}
 		return task;
 	}
@@ -40,7 +36,7 @@ public class TaskGPSMonitor {
 	// 显示进度框
 	public void start(String message) {
 		Activity activity = activityRef.get();
-		if (!isAlive(activity)) {
+		if (activity == null || activity.isFinishing()) {
 			return;
 		}
 		if (progressDialog != null && progressDialog.isShowing()) {
@@ -81,16 +77,6 @@ public class TaskGPSMonitor {
 		} catch (RuntimeException e) {
 			// Activity 已结束，窗口已不在
 		}
-	}
-
-	private static boolean isAlive(Activity activity) {
-		if (activity == null || activity.isFinishing()) {
-			return false;
-		}
-		if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
-			return false;
-		}
-		return true;
 	}
 
 }
