@@ -153,11 +153,6 @@ public class CarMg_order_photo_Activity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 	// 返回按键
 	@OnClick(R.id.tvback)
 	public void tvbackOnClick(View arg0) {
