@@ -190,12 +190,12 @@ public class StandInServer {
 			}
 			case "login/updUserm": {
 				car = cars.get(arg(f, "carId"));
-				String no = arg(f, "carName"), sim = arg(f, "simcardId");
-				if (car == null || team == null || !car.team.equals(team) || no.isEmpty() || sim.isEmpty()) r = q("0");
+				String no = arg(f, "carName"), sim = arg(f, "simcardId"), module = arg(f, "moduleId");
+				if (car == null || team == null || !car.team.equals(team) || no.isEmpty() || sim.isEmpty() || module.isEmpty()) r = q("0");
 				else if (taken(car, true, no)) r = q("-2");
 				else if (taken(car, false, sim)) r = q("-3");
 				else {
-					car.no = no; car.sim = sim;
+					car.no = no; car.sim = sim; car.module = module;
 					r = q("1");
 				}
 				break;

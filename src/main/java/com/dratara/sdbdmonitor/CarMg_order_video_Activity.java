@@ -42,6 +42,7 @@ public class CarMg_order_video_Activity extends Activity {
 	private PointModel pointModel;
 	private MediaController mediaco;
 	private VideoView video;
+	private String videoUrl;// 正在播放的视频地址
 	private Spinner spinner_type;
 	AlertDialog alert = null;
 
@@ -263,6 +264,11 @@ public class CarMg_order_video_Activity extends Activity {
 								// The url is relative. Every "../" is removed before it is
 								// appended to the platform server's base URL.
 								uurl = GPSAppService.BASE_URL + uurl.replace("../", "");
+								// A finished command stays listed in later polls; its video is set only once.
+								if (uurl.equals(videoUrl)) {
+									continue;
+								}
+								videoUrl = uurl;
 
 								// 准备进行VideoView电影回放
 								video.setVideoPath(uurl);

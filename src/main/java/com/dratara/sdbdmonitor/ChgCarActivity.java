@@ -74,7 +74,7 @@ public class ChgCarActivity extends Activity {
 				} else {
 				
 					// 提交修改
-					GPSAppService.getInstance().changeCarUser(carid, car,sim, new changeUserCallBack());
+					GPSAppService.getInstance().changeCarUser(carid, car,sim,device, new changeUserCallBack());
 				}
 			}
 		});

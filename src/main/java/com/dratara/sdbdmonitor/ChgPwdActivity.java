@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.dratara.sdbdmonitor.service.GPSAppService;
 import com.dratara.sdbdmonitor.task.TaskGPSMonitor;
@@ -130,9 +129,7 @@ public class ChgPwdActivity extends Activity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			// This branch reports through a toast instead of TaskGPSMonitor.
-			Toast.makeText(ChgPwdActivity.this, "网络异常", Toast.LENGTH_SHORT)
-					.show();
+			TaskGPSMonitor.getInstance(1, ChgPwdActivity.this).failed("网络异常");
 		}
 	}
 

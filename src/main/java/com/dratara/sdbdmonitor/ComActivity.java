@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.dratara.sdbdmonitor.service.GPSAppService;
 import com.dratara.sdbdmonitor.task.TaskGPSMonitor;
@@ -55,9 +54,8 @@ public class ComActivity extends Activity {
 
 		if (UserName == null || UserName.equals("") || Mobile == null
 				|| Mobile.equals("")) {
-			// Empty input only shows a toast; the progress started above is not ended through
-			// TaskGPSMonitor here.
-			Toast.makeText(ComActivity.this, "请完善输入项", Toast.LENGTH_SHORT).show();
+			// The progress was started above, so empty input ends it through failed.
+			TaskGPSMonitor.getInstance(1, ComActivity.this).failed("请完善输入项");
 		} else {
 			// 提交意见
 			GPSAppService.getInstance().tjComadvice(UserName, Mobile,
@@ -109,8 +107,7 @@ public class ComActivity extends Activity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			// This branch also reports through a toast instead of TaskGPSMonitor.
-			Toast.makeText(ComActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			TaskGPSMonitor.getInstance(1, ComActivity.this).failed("网络异常");
 		}
 
 	}

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.dratara.sdbdmonitor.service.GPSAppService;
 import com.dratara.sdbdmonitor.task.TaskGPSMonitor;
@@ -56,10 +55,8 @@ public class FauActivity extends Activity {
 
 		if (UserName == null || UserName.equals("") || Mobile == null
 				|| Mobile.equals("")) {
-			// Empty input only shows a toast; the progress started above is not ended through
-			// TaskGPSMonitor here.
-			Toast.makeText(FauActivity.this, "请完善输入项", Toast.LENGTH_SHORT)
-					.show();
+			// The progress was started above, so empty input ends it through failed.
+			TaskGPSMonitor.getInstance(1, FauActivity.this).failed("请完善输入项");
 		} else {
 			// 提交内容
 			GPSAppService.getInstance().tjFaultrep(UserName, Mobile,
@@ -111,8 +108,7 @@ public class FauActivity extends Activity {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-			// This branch reports through a toast instead of TaskGPSMonitor.
-			Toast.makeText(FauActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+			TaskGPSMonitor.getInstance(1, FauActivity.this).failed("网络异常");
 		}
 	}
 

@@ -388,8 +388,8 @@ public class Fragment_Order2 extends Fragment {
 					result = result.replace("\\", "");
 
 					JSONObject jsonObj = new JSONObject(result);
-					// A missing res or malformed JSON throws into the empty catch, so no toast is
-					// shown at all.
+					// A missing res or malformed JSON throws into the catch, which shows the
+					// failure toast.
 					String b = jsonObj.getString("res");
 					if ("true".equals(b)) {
 						Toast.makeText(getActivity(), "发送成功！",
@@ -400,6 +400,7 @@ public class Fragment_Order2 extends Fragment {
 					}
 				}
 			} catch (Exception e) {
+				Toast.makeText(getActivity(), "发送失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 

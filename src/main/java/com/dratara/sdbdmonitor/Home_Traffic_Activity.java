@@ -216,6 +216,7 @@ public class Home_Traffic_Activity extends Activity {
 					Toast.makeText(Home_Traffic_Activity.this, "定位失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				Toast.makeText(Home_Traffic_Activity.this, "定位失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 

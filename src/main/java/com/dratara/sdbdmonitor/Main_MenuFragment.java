@@ -75,8 +75,8 @@ public class Main_MenuFragment extends Fragment {
 		
 	//获取所有车辆的方法
 	public void getAllCars() {
-		// This loading indicator is ended by the first car's lookup callback, not by
-		// getAllCarsCallBack.
+		// This loading indicator is ended by the first car's lookup callback, or by
+		// getAllCarsCallBack when there is no car to look up.
 		TaskGPSMonitor.getInstance(1, this.activity).start("加载中...");
 		GPSAppService.getInstance().getAllCars(new getAllCarsCallBack());
 	}
@@ -117,12 +117,11 @@ public class Main_MenuFragment extends Fragment {
 					
 					// Each key under myCars is a car ID whose value holds that car's fields.
 					Iterator<String> iterator = jsonObj.getJSONObject("myCars").keys();
+					arrCarModel.clear();
 					while (iterator.hasNext()) {
 						CarModel carmodel;
 						String ob = iterator.next();
 						carmodel = new CarModel(ob, jsonObj.getJSONObject("myCars").getJSONObject(ob));
-						// Cars are appended and the list is never cleared, so a repeat call adds
-						// them again.
 						arrCarModel.add(carmodel);
 						System.out.println("carmodel--"+carmodel.CarNO+"---"+carmodel.online );
 					}
@@ -131,6 +130,11 @@ public class Main_MenuFragment extends Fragment {
 					GPSMonitorApp.arrCarModel = arrCarModel;
 					carAdapter.setUpdateData(arrCarModel);
 					carAdapter.notifyDataSetChanged();
+					// An account without cars has none to select or look up.
+					if (arrCarModel.isEmpty()) {
+						TaskGPSMonitor.getInstance(1, activity).success();
+						return;
+					}
 					
 					//给默认选中的车加上数据
 					GPSMonitorApp.carModel = arrCarModel.get(0);
@@ -138,8 +142,11 @@ public class Main_MenuFragment extends Fragment {
 					list_select_car_text.setText(GPSMonitorApp.carModel.CarNO);
 					//第一辆车的查询
 					GPSAppService.getInstance().getOneNewGPS(GPSMonitorApp.carModel.CarID, new oneNewGPSCallBack());
+				} else {
+					TaskGPSMonitor.getInstance(1, activity).failed("加载失败");
 				}
 			} catch (Exception e) {
+				TaskGPSMonitor.getInstance(1, activity).failed("加载失败");
 			}
 		}
 		@Override
@@ -162,7 +169,7 @@ public class Main_MenuFragment extends Fragment {
 						PointModel pointmodel;
 						pointmodel = new PointModel(jsonObj);
 						GPSMonitorApp.pointModel = pointmodel;
-						if (!pointmodel.moduleId.equals(null)) {
+						if (pointmodel.moduleId != null) {
 							((MainActivity)activity).getSlidingPaneLayout().closePane();
 						}else{
 							Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
@@ -196,7 +203,7 @@ public class Main_MenuFragment extends Fragment {
 						PointModel pointmodel;
 						pointmodel = new PointModel(jsonObj);
 						GPSMonitorApp.pointModel = pointmodel;
-						if (!pointmodel.moduleId.equals(null)) {
+						if (pointmodel.moduleId != null) {
 							((MainActivity)activity).getSlidingPaneLayout().closePane();
 							//进入监控页面
 							startActivity(new Intent(activity, MonitorActivity.class));

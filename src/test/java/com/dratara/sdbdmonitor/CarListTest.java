@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 9: the car list in MainActivity's menu and MonitorActivity. */
@@ -80,6 +82,23 @@ public class CarListTest {
 		StandIn.waitFor(() -> "YG40004".equals(GPSMonitorApp.pointModel.moduleId));
 		assertEquals("京A10004", text(main.getWindow().getDecorView(), R.id.list_select_car_text));
 		assertEquals(MonitorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	// Job 4: loading also ends for an account without cars (nothing to pick) and for a lost session.
+	@Test
+	@SuppressWarnings("unchecked")
+	public void menuLoadingEndsWithoutCarsOrSession() throws Exception {
+		((Map<String, String[]>) StandIn.server("accounts")).put("nocars", new String[] { "000000", "无车队" });
+		StandIn.login("nocars", "000000");
+		ShadowToast.reset();
+		MainActivity empty = Robolectric.buildActivity(MainActivity.class).setup().get();
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ListView) empty.findViewById(R.id.listView)).getCount());
+		assertFalse(ShadowToast.showedToast("加载失败"));
+		((Map<?, ?>) StandIn.server("sessions")).clear();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowToast.showedToast("加载失败"));
 	}
 
 	// Job 9: home's monitor link toasts without a point, else opens MonitorActivity, which refreshes every 5 s.

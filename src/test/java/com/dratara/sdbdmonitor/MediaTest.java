@@ -15,6 +15,10 @@ import android.widget.VideoView;
 import com.dratara.sdbdmonitor.service.GPSAppService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +65,7 @@ public class MediaTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void videoIsRecordedAndPrepared() throws Exception {
 		MainActivity a = OrderTest.order(OrderTest.JY);
 		opened(a, R.id.order_car_sheqianluxiang, CarMg_order_video_Activity.class);
@@ -73,6 +78,15 @@ public class MediaTest {
 		StandIn.waitFor(() -> shadowOf(video).getVideoPath() != null);
 		String path = shadowOf(video).getVideoPath();
 		assertTrue(path, path.startsWith(GPSAppService.BASE_URL + "media/video") && path.endsWith(".mp4"));
-		assertEquals("京A10001 录像完成", ((TextView) v.findViewById(R.id.order_video_carinfo_text)).getText().toString());
+		TextView info = v.findViewById(R.id.order_video_carinfo_text);
+		assertEquals("京A10001 录像完成", info.getText().toString());
+
+		// A later poll that still lists the finished command leaves the playing video alone.
+		video.setVideoPath("playing");
+		((Map<String, List<String>>) StandIn.server("mediaWaiting")).put("demo", new ArrayList<>(Collections.singletonList(
+				"{\"des\":\"again\",\"status\":\"100\",\"url\":\"../" + path.substring(GPSAppService.BASE_URL.length()) + "\"}")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		StandIn.waitFor(() -> "again".equals(info.getText().toString()));
+		assertEquals("playing", shadowOf(video).getVideoPath());
 	}
 }

@@ -140,8 +140,17 @@ public class OrderTest {
 		assertEquals("ZE0004Q#", sms().getText());
 		sms().getSentIntent().send(Activity.RESULT_OK);
 		StandIn.waitFor(() -> "指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		sms().getDeliveryIntent().send(Activity.RESULT_OK);
+		sms().getDeliveryIntent().send(a, Activity.RESULT_OK, new Intent().putExtra("pdu", report(0)));
 		StandIn.waitFor(() -> "设备已经接收，请耐心等待应答！".equals(ShadowToast.getTextOfLatestToast()));
+		a.sendOrderedBroadcast(new Intent(OrderInterface.ACTION_SMS_DELIVERY).putExtra("pdu", report(0x41)), null, null, null,
+				Activity.RESULT_OK, null, null);
+		StandIn.waitFor(() -> "设备接受失败 1！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// A GSM SMS-STATUS-REPORT PDU for 13800010002 with the given TP-Status.
+	static byte[] report(int status) {
+		return new byte[] { 0, 6, 1, 11, (byte) 0x81, 0x31, 0x08, 0, 1, 0, (byte) 0xF2, 0x62, 0x21, 0x51, 2, 0, 0, 0x23,
+				0x62, 0x21, 0x51, 2, 0, 0, 0x23, (byte) status };
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Jobs 16-20: the settings menu and its screens. */
@@ -52,7 +51,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void changePasswordNewOneWorksWrongOldFailsEmptyAsksInput() {
+	public void changePasswordNewOneWorksWrongOldFailsEmptyAsksInput() throws Exception {
 		StandIn.login("fleet2", "654321");
 		Activity a = Robolectric.buildActivity(ChgPwdActivity.class).setup().get();
 		String changed = submit(a, R.id.chgpwd_et_oldpwd, "654321", R.id.chgpwd_et_newpwd, "f2new", R.id.chgpwd_bt_tj);
@@ -61,6 +60,8 @@ public class SettingsTest {
 		assertEquals("成功", changed);
 		assertFalse(open);
 		assertEquals("失败", submit(a, R.id.chgpwd_et_oldpwd, "f2new", R.id.chgpwd_et_newpwd, "x", R.id.chgpwd_bt_tj));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StandIn.offline(() -> assertEquals("网络异常", submit(a, R.id.chgpwd_et_oldpwd, "654321", R.id.chgpwd_et_newpwd, "x", R.id.chgpwd_bt_tj)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("请完善输入项", submit(a, R.id.chgpwd_et_oldpwd, "654321", R.id.chgpwd_et_newpwd, "", R.id.chgpwd_bt_tj));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -72,11 +73,14 @@ public class SettingsTest {
 		assertEquals("京A10004", text(a, R.id.chg_car_et));
 		assertEquals("13800010004", text(a, R.id.chg_sim_et));
 		assertEquals("YG40004", text(a, R.id.chg_device_et));
+		((EditText) a.findViewById(R.id.chg_device_et)).setText("YG49994");
 		String saved = submit(a, R.id.chg_car_et, "京A19994", R.id.chg_sim_et, "13800010004", R.id.chg_bt_tj);
-		String reloaded = text(openCar(), R.id.chg_car_et);
+		ChgCarActivity b = openCar();
+		String reloaded = text(b, R.id.chg_car_et) + " " + text(b, R.id.chg_device_et);
+		((EditText) a.findViewById(R.id.chg_device_et)).setText("YG40004");
 		assertEquals("提交成功", submit(a, R.id.chg_car_et, "京A10004", R.id.chg_sim_et, "13800010004", R.id.chg_bt_tj));
 		assertEquals("提交成功", saved);
-		assertEquals("京A19994", reloaded);
+		assertEquals("京A19994 YG49994", reloaded);
 		assertEquals("车牌号已存在", submit(a, R.id.chg_car_et, "京A10001", R.id.chg_sim_et, "13800010004", R.id.chg_bt_tj));
 		assertEquals("SIM卡已经存在", submit(a, R.id.chg_car_et, "京A10004", R.id.chg_sim_et, "13800010001", R.id.chg_bt_tj));
 		assertEquals("请完成输入项", submit(a, R.id.chg_car_et, "京A10004", R.id.chg_sim_et, "", R.id.chg_bt_tj));
@@ -90,6 +94,9 @@ public class SettingsTest {
 		assertEquals("提交成功", submit(a, R.id.fau_et_bt, "建议标题S", R.id.fau_et_nr, "建议内容S", R.id.fau_bt_tj));
 		assertTrue(stored("suggestions", "建议标题S", "建议内容S"));
 		assertEquals("请完善输入项", submit(a, R.id.fau_et_bt, "", R.id.fau_et_nr, "x", R.id.fau_bt_tj));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StandIn.offline(() -> assertEquals("网络异常", submit(a, R.id.fau_et_bt, "x", R.id.fau_et_nr, "x", R.id.fau_bt_tj)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -99,6 +106,9 @@ public class SettingsTest {
 		assertTrue(stored("faultReports", "故障标题S", "故障内容S"));
 		assertFalse(stored("suggestions", "故障标题S", "故障内容S"));
 		assertEquals("请完善输入项", submit(a, R.id.fau_et_bt, "x", R.id.fau_et_nr, "", R.id.fau_bt_tj));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		StandIn.offline(() -> assertEquals("网络异常", submit(a, R.id.fau_et_bt, "x", R.id.fau_et_nr, "x", R.id.fau_bt_tj)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static ChgCarActivity openCar() {
@@ -123,9 +133,7 @@ public class SettingsTest {
 
 	@SuppressWarnings("unchecked")
 	private static boolean stored(String list, String bt, String nr) throws Exception {
-		Field f = Class.forName("StandInServer").getDeclaredField(list);
-		f.setAccessible(true);
-		for (String[] s : (List<String[]>) f.get(null)) {
+		for (String[] s : (List<String[]>) StandIn.server(list)) {
 			if ("demo".equals(s[0]) && bt.equals(s[1]) && nr.equals(s[2])) {
 				return true;
 			}

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dratara.sdbdmonitor.service.GPSAppService;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in server once per test JVM and waits for HTTP callbacks on the main looper. */
@@ -46,6 +50,31 @@ public final class StandIn {
 			throw new AssertionError(e);
 		}
 		fail("timed out");
+	}
+
+	/** A static field of the stand-in server, such as its accounts or sessions. */
+	public static Object server(String field) throws Exception {
+		Field f = Class.forName("StandInServer").getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** Runs r while every request of the service fails as with the network down. */
+	public static void offline(Runnable r) throws Exception {
+		Field f = GPSAppService.class.getDeclaredField("http");
+		f.setAccessible(true);
+		Object online = f.get(null);
+		f.set(null, new HttpUtils() {
+			@Override
+			public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+				callBack.onFailure(new HttpException("offline", null), "offline");
+			}
+		});
+		try {
+			r.run();
+		} finally {
+			f.set(null, online);
+		}
 	}
 
 	/** Logs the service's shared session in as the given account. */

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -261,7 +262,7 @@ public class Order_HQ implements OrderInterface {
 			public void onReceive(Context _context, Intent _intent) {
 				String msgSaveString = null;
 				// The result code is set by the SMS system when it fires sendPI. Codes not listed
-				// fall to default and leave msgSaveString null.
+				// are failures too.
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					msgSaveString = "指令发送成功";
@@ -279,6 +280,7 @@ public class Order_HQ implements OrderInterface {
 					msgSaveString = "手机无服务";
 					break;
 				default:
+					msgSaveString = "指令发送失败";
 					break;
 				}
 				Toast.makeText(activity, msgSaveString, Toast.LENGTH_SHORT)
@@ -290,7 +292,12 @@ public class Order_HQ implements OrderInterface {
 			public void onReceive(Context _context, Intent _intent) {
 				String msgSaveString = null;
 				// This fires only if the network returns a delivery report for the message.
-				switch (getResultCode()) {
+				// The report itself comes with RESULT_OK; whether the device got the text is in its
+				// status: TP-Status 0x40 and up (GSM), or error class 3 in bits 25-24 (CDMA).
+				SmsMessage report = SmsMessage.createFromPdu(_intent.getByteArrayExtra("pdu"));
+				int status = report == null ? 0 : report.getStatus();
+				boolean failed = status < 0x10000 ? status >= 0x40 : status >> 24 == 3;
+				switch (failed ? SmsManager.RESULT_ERROR_GENERIC_FAILURE : getResultCode()) {
 				case Activity.RESULT_OK:
 					msgSaveString = "设备已经接收，请耐心等待应答！";
 					break;

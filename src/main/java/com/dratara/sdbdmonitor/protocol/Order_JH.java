@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -258,6 +259,7 @@ public class Order_JH implements OrderInterface {
                         status = "手机无服务";
                         break;
                     default:
+                        status = "指令发送失败";
                         break;
                 }
                 Toast.makeText(activity, status, Toast.LENGTH_SHORT).show();
@@ -270,7 +272,12 @@ public class Order_JH implements OrderInterface {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String status = null;
-                switch (getResultCode()) {
+                // The report itself comes with RESULT_OK; whether the device got the text is in its
+                // status: TP-Status 0x40 and up (GSM), or error class 3 in bits 25-24 (CDMA).
+                SmsMessage report = SmsMessage.createFromPdu(intent.getByteArrayExtra("pdu"));
+                int code = report == null ? 0 : report.getStatus();
+                boolean failed = code < 0x10000 ? code >= 0x40 : code >> 24 == 3;
+                switch (failed ? SmsManager.RESULT_ERROR_GENERIC_FAILURE : getResultCode()) {
                     case Activity.RESULT_OK:
                         status = "设备已经接收，请耐心等待应答！";
                         break;

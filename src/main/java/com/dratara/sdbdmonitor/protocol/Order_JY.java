@@ -411,7 +411,7 @@ public class Order_JY implements OrderInterface {
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			String result = responseInfo.result;
 			// A body shorter than two characters, invalid JSON or a missing "res" key throws and
-			// is swallowed below, so the user sees no toast at all.
+			// shows the failure toast below.
 			try{
 				// A null body or the literal "-1" also ends without any message.
 				if(result!=null && !result.equals("-1")){
@@ -430,6 +430,7 @@ public class Order_JY implements OrderInterface {
 					}
 				}
 			}catch(Exception e){
+				Toast.makeText(activity, "发送失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 

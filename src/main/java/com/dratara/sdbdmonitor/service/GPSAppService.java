@@ -77,11 +77,12 @@ public class GPSAppService {
 		http.send(HttpRequest.HttpMethod.POST,getAbsoluteUrl("login/changePwdm"),rp,requestStringComplete);
 	}
 	//修改车辆用户信息
-	public void changeCarUser(String carId,String carName,String simcardId, RequestCallBack<String> requestStringComplete){
+	public void changeCarUser(String carId,String carName,String simcardId,String moduleId, RequestCallBack<String> requestStringComplete){
 		RequestParams rp=new RequestParams();
 		rp.addBodyParameter("carId",carId);
 		rp.addBodyParameter("carName",carName);
 		rp.addBodyParameter("simcardId",simcardId);
+		rp.addBodyParameter("moduleId",moduleId);
 		http.send(HttpRequest.HttpMethod.POST,getAbsoluteUrl("login/updUserm"),rp,requestStringComplete);
 	}
 	//注册终端
