@@ -301,16 +301,16 @@ public class Order_HQ implements OrderInterface {
 				case Activity.RESULT_OK:
 					msgSaveString = "设备已经接收，请耐心等待应答！";
 					break;
-				case 1:
+				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					msgSaveString = "设备接受失败 1！";
 					break;
-				case 2:
+				case SmsManager.RESULT_ERROR_RADIO_OFF:
 					msgSaveString = "设备接受失败 4！";
 					break;
-				case 3:
+				case SmsManager.RESULT_ERROR_NULL_PDU:
 					msgSaveString = "设备接受失败 3！";
 					break;
-				case 4:
+				case SmsManager.RESULT_ERROR_NO_SERVICE:
 					msgSaveString = "设备接受失败 2！";
 					break;
 				default:

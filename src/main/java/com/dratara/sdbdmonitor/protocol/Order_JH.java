@@ -48,8 +48,8 @@ public class Order_JH implements OrderInterface {
     public Order_JH(Activity activity, PointModel info) {
         // These action strings must match the IntentFilters in registerMsg, or the send and
         // delivery results never reach the receivers.
-        Intent sendMessage = new Intent("com.dratara.sdbdmonitor.MainActivity.send");
-        Intent deliveryMessage = new Intent("com.dratara.sdbdmonitor.MainActivity.delivery");
+        Intent sendMessage = new Intent(ACTION_SMS_SEND);
+        Intent deliveryMessage = new Intent(ACTION_SMS_DELIVERY);
         // Request code 0 with the same action yields the same PendingIntent on every send, so all
         // commands from this instance report through one pair of receivers.
         sendPI = PendingIntent.getBroadcast(activity, 0, sendMessage, 0);
@@ -264,7 +264,7 @@ public class Order_JH implements OrderInterface {
                 }
                 Toast.makeText(activity, status, Toast.LENGTH_SHORT).show();
             }
-        }, new IntentFilter("com.dratara.sdbdmonitor.MainActivity.send"));
+        }, new IntentFilter(ACTION_SMS_SEND));
 
         // This fires only when the network returns a delivery report for a message sent with
         // deliveryPI.
@@ -298,7 +298,7 @@ public class Order_JH implements OrderInterface {
                 }
                 Toast.makeText(activity, status, Toast.LENGTH_SHORT).show();
             }
-        }, new IntentFilter("com.dratara.sdbdmonitor.MainActivity.delivery"));
+        }, new IntentFilter(ACTION_SMS_DELIVERY));
     }
 
     /**
