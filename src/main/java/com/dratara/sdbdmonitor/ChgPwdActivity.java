@@ -51,18 +51,16 @@ public class ChgPwdActivity extends Activity {
 		// 加载动画
 		TaskGPSMonitor.getInstance(1, ChgPwdActivity.this).start("提交中...");
 
-		// UserName holds the old password and code the new one. They are passed to changePwd in
-		// that order.
-		String UserName = chgpwd_et_oldpwd.getText().toString();
-		String code = chgpwd_et_newpwd.getText().toString();
+		String oldPwd = chgpwd_et_oldpwd.getText().toString();
+		String newPwd = chgpwd_et_newpwd.getText().toString();
 
 		// The progress was started above, so empty input ends it through failed.
-		if (UserName == null || UserName.equals("") || code == null
-				|| code.equals("")) {
+		if (oldPwd == null || oldPwd.equals("") || newPwd == null
+				|| newPwd.equals("")) {
 			TaskGPSMonitor.getInstance(1, ChgPwdActivity.this).failed("请完善输入项");
 		} else {
-			GPSAppService.getInstance().changePwd( UserName,
-					code, new changePwdCallBack());
+			GPSAppService.getInstance().changePwd( oldPwd,
+					newPwd, new changePwdCallBack());
 		}
 	}
 

@@ -48,17 +48,16 @@ public class ComActivity extends Activity {
 		// 加载动画
 		TaskGPSMonitor.getInstance(1, ComActivity.this).start("提交中...");
 
-		// UserName holds the title and Mobile the content. They go to tjComadvice in that order.
-		String UserName = fau_et_bt.getText().toString();
-		String Mobile = fau_et_nr.getText().toString();
+		String title = fau_et_bt.getText().toString();
+		String content = fau_et_nr.getText().toString();
 
-		if (UserName == null || UserName.equals("") || Mobile == null
-				|| Mobile.equals("")) {
+		if (title == null || title.equals("") || content == null
+				|| content.equals("")) {
 			// The progress was started above, so empty input ends it through failed.
 			TaskGPSMonitor.getInstance(1, ComActivity.this).failed("请完善输入项");
 		} else {
 			// 提交意见
-			GPSAppService.getInstance().tjComadvice(UserName, Mobile,
+			GPSAppService.getInstance().tjComadvice(title, content,
 					new tjComadviceCallBack());
 		}
 	}

@@ -49,17 +49,16 @@ public class FauActivity extends Activity {
 		// 加载动画
 		TaskGPSMonitor.getInstance(1, FauActivity.this).start("提交中...");
 
-		// UserName holds the fault title and Mobile its content. They are sent with tjFaultrep.
-		String UserName = fau_et_bt.getText().toString();
-		String Mobile = fau_et_nr.getText().toString();
+		String title = fau_et_bt.getText().toString();
+		String content = fau_et_nr.getText().toString();
 
-		if (UserName == null || UserName.equals("") || Mobile == null
-				|| Mobile.equals("")) {
+		if (title == null || title.equals("") || content == null
+				|| content.equals("")) {
 			// The progress was started above, so empty input ends it through failed.
 			TaskGPSMonitor.getInstance(1, FauActivity.this).failed("请完善输入项");
 		} else {
 			// 提交内容
-			GPSAppService.getInstance().tjFaultrep(UserName, Mobile,
+			GPSAppService.getInstance().tjFaultrep(title, content,
 					new tjComadviceCallBack());
 		}
 	}
