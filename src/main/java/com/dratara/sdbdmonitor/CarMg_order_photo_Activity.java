@@ -264,28 +264,28 @@ public class CarMg_order_photo_Activity extends Activity {
 					boolean b = jsonObj.getBoolean("res");
 					if (b) {
 						// 得到结果对象
-						JSONObject jsonObj2 = jsonObj.getJSONObject("result");
+						JSONObject resultObj = jsonObj.getJSONObject("result");
 						// 得到主要对象
-						JSONArray jsonObj3 = jsonObj2
+						JSONArray mediaCommands = resultObj
 								.getJSONArray("mediaCommands");
 
-						String uurl = null;
+						String url = null;
 						// 循环指令
-						for (int i = 0; i < jsonObj3.length(); i++) {
+						for (int i = 0; i < mediaCommands.length(); i++) {
 							// 指令
-							JSONObject jsonObj4 = jsonObj3.getJSONObject(i);
+							JSONObject command = mediaCommands.getJSONObject(i);
 							// 只保留最后一条指令的描述
-							order_photo_carinfo_text.setText(jsonObj4.getString("des"));// 描述
+							order_photo_carinfo_text.setText(command.getString("des"));// 描述
 
 							// status=100,代表指令执行成功，服务器上可以找到图片了
-							if ("100".equals(jsonObj4.getString("status"))) {
-								uurl = GPSAppService.BASE_URL
-										+ jsonObj4.getString("url").replace("../", "");
+							if ("100".equals(command.getString("status"))) {
+								url = GPSAppService.BASE_URL
+										+ command.getString("url").replace("../", "");
 							}
 						}
 						// 显示最后一张完成的图片
-						if (uurl != null) {
-							loadPhoto(uurl);
+						if (url != null) {
+							loadPhoto(url);
 						}
 					}
 				}

@@ -244,34 +244,34 @@ public class CarMg_order_video_Activity extends Activity {
 					boolean b = jsonObj.getBoolean("res");
 					if (b) {
 						// 得到结果对象
-						JSONObject jsonObj2 = jsonObj.getJSONObject("result");
+						JSONObject resultObj = jsonObj.getJSONObject("result");
 						// 得到主要对象
-						JSONArray jsonObj3 = jsonObj2
+						JSONArray mediaCommands = resultObj
 								.getJSONArray("mediaCommands");
 
 						// 循环指令
-						for (int i = 0; i < jsonObj3.length(); i++) {
+						for (int i = 0; i < mediaCommands.length(); i++) {
 							// 指令
-							JSONObject jsonObj4 = jsonObj3.getJSONObject(i);
+							JSONObject command = mediaCommands.getJSONObject(i);
 							// Each command overwrites the text, so only the last command's
 							// description stays visible.
-							order_video_carinfo_text.setText(jsonObj4.getString("des"));// 描述
+							order_video_carinfo_text.setText(command.getString("des"));// 描述
 							
 
 							// status=100,代表指令执行成功，表示在服务器上可以找到多媒体文件了
-							if ("100".equals(jsonObj4.getString("status"))) {
-								String uurl = jsonObj4.getString("url");
+							if ("100".equals(command.getString("status"))) {
+								String url = command.getString("url");
 								// The url is relative. Every "../" is removed before it is
 								// appended to the platform server's base URL.
-								uurl = GPSAppService.BASE_URL + uurl.replace("../", "");
+								url = GPSAppService.BASE_URL + url.replace("../", "");
 								// A finished command stays listed in later polls; its video is set only once.
-								if (uurl.equals(videoUrl)) {
+								if (url.equals(videoUrl)) {
 									continue;
 								}
-								videoUrl = uurl;
+								videoUrl = url;
 
 								// 准备进行VideoView电影回放
-								video.setVideoPath(uurl);
+								video.setVideoPath(url);
 								// The controller is bound in both directions, to the view here and
 								// to the player below, before playback is controlled.
 								video.setMediaController(mediaco);// 这里必须先创建控制面板显示的MediaController对象，然后将他与视频播放空间绑定

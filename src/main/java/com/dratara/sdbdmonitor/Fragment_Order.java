@@ -235,11 +235,11 @@ public class Fragment_Order extends Fragment {
 						alert.setTitle("信息");
 						JSONObject jsonObjres = jsonObj
 								.getJSONObject("result");
-						JSONArray respCommandss = jsonObjres
+						JSONArray respCommands = jsonObjres
 								.getJSONArray("respCommands");
 						StringBuffer sbresult = new StringBuffer();
-						for (int i = 0; i < respCommandss.length(); i++) {
-							sbresult.append(respCommandss.get(i).toString());
+						for (int i = 0; i < respCommands.length(); i++) {
+							sbresult.append(respCommands.get(i).toString());
 							sbresult.append("\n");
 						}
 						// An empty respCommands array leaves the dialog hidden.
