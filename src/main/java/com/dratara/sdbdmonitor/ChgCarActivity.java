@@ -118,30 +118,29 @@ public class ChgCarActivity extends Activity {
 		public void onSuccess(ResponseInfo<String> arg0) {
 			String result = arg0.result;
 
-			String json = result;
 			try {
 				// The reply is a quoted code: "-3" means the SIM is taken, "-2" means the plate is
 				// taken, and "1" means saved. Anything else is reported as a general failure.
-				if ("\"-3\"".equals(json)) {
+				if ("\"-3\"".equals(result)) {
 					TaskGPSMonitor.getInstance(1,
 							ChgCarActivity.this)
 							.failed("SIM卡已经存在");
 					return;
 				}
-				if ("\"-2\"".equals(json)) {
+				if ("\"-2\"".equals(result)) {
 					TaskGPSMonitor.getInstance(1,
 							ChgCarActivity.this)
 							.failed("车牌号已存在");
 					return;
 				}
-				if ("\"1\"".equals(json)) {
+				if ("\"1\"".equals(result)) {
 					TaskGPSMonitor.getInstance(1,
 							ChgCarActivity.this).failed(
 							"提交成功");
 					return;
 				}
-				if (json.length() > 10) {
-					json = json.substring(0, 8);
+				if (result.length() > 10) {
+					result = result.substring(0, 8);
 				}
 				TaskGPSMonitor.getInstance(1,
 						ChgCarActivity.this).failed(

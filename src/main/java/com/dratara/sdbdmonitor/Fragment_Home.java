@@ -212,7 +212,6 @@ public class Fragment_Home extends Fragment implements PersonalScrollView.onTurn
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			String area = location.getProvince()+location.getCity();
 			updataWeatherCity(location.getLatitude(),location.getLongitude());
 		}
 	}

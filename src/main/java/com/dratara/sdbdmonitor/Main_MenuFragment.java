@@ -119,9 +119,8 @@ public class Main_MenuFragment extends Fragment {
 					Iterator<String> iterator = jsonObj.getJSONObject("myCars").keys();
 					arrCarModel.clear();
 					while (iterator.hasNext()) {
-						CarModel carmodel;
-						String ob = iterator.next();
-						carmodel = new CarModel(ob, jsonObj.getJSONObject("myCars").getJSONObject(ob));
+						String carId = iterator.next();
+						CarModel carmodel = new CarModel(carId, jsonObj.getJSONObject("myCars").getJSONObject(carId));
 						arrCarModel.add(carmodel);
 						System.out.println("carmodel--"+carmodel.CarNO+"---"+carmodel.online );
 					}
@@ -166,8 +165,7 @@ public class Main_MenuFragment extends Fragment {
 						// {"x":1}.
 						String json = result.substring(2, result.length() - 2).replace("\\", "");
 						JSONObject jsonObj = new JSONObject(json);
-						PointModel pointmodel;
-						pointmodel = new PointModel(jsonObj);
+						PointModel pointmodel = new PointModel(jsonObj);
 						GPSMonitorApp.pointModel = pointmodel;
 						if (pointmodel.moduleId != null) {
 							((MainActivity)activity).getSlidingPaneLayout().closePane();
@@ -200,8 +198,7 @@ public class Main_MenuFragment extends Fragment {
 					if (!result.equals("-1")) {
 						String json = result.substring(2, result.length() - 2).replace("\\", "");
 						JSONObject jsonObj = new JSONObject(json);
-						PointModel pointmodel;
-						pointmodel = new PointModel(jsonObj);
+						PointModel pointmodel = new PointModel(jsonObj);
 						GPSMonitorApp.pointModel = pointmodel;
 						if (pointmodel.moduleId != null) {
 							((MainActivity)activity).getSlidingPaneLayout().closePane();

@@ -220,8 +220,7 @@ public class GPSAppService {
 	//获取地址
 	public void getAddress(String lon,String lat,RequestCallBack<String> requestStringComplete){
 		try{
-			String Server_url="";
-			Server_url="http://api.map.baidu.com/geocoder?output=xml&location="+lat+",%20"+lon+"&key=YOUR_BAIDU_MAP_KEY";
+			String Server_url="http://api.map.baidu.com/geocoder?output=xml&location="+lat+",%20"+lon+"&key=YOUR_BAIDU_MAP_KEY";
 			http.send(HttpRequest.HttpMethod.POST,Server_url,requestStringComplete);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -231,8 +230,7 @@ public class GPSAppService {
 	//获取地址
 		public void getGoogleAddress(String lon,String lat,RequestCallBack<String> requestStringComplete){
 			try{
-				String Server_url="";
-				Server_url="http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lon+"&sensor=true&language=zh-CN";
+				String Server_url="http://maps.googleapis.com/maps/api/geocode/json?latlng="+lat+","+lon+"&sensor=true&language=zh-CN";
 				http.send(HttpRequest.HttpMethod.POST,Server_url,requestStringComplete);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -242,8 +240,7 @@ public class GPSAppService {
 	//获取百度坐标
 	public void getBaiduRPoint(String lon,String lat,RequestCallBack<String> requestStringComplete){
 		try{
-			String Server_url="";
-			Server_url="http://api.map.baidu.com/ag/coord/convert?from=0&to=4&x="+lon+"&y="+lat;
+			String Server_url="http://api.map.baidu.com/ag/coord/convert?from=0&to=4&x="+lon+"&y="+lat;
 			http.send(HttpRequest.HttpMethod.POST,Server_url,requestStringComplete);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -253,8 +250,7 @@ public class GPSAppService {
 	//获取当前城市名称
 	public void getCurrentCityName(String urlAsString,RequestCallBack<String> requestStringComplete){
 		try{
-			String Server_url="";
-			Server_url="http://www.google.com/loc/json";
+			String Server_url="http://www.google.com/loc/json";
 			http.send(HttpRequest.HttpMethod.GET,Server_url,requestStringComplete);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -264,8 +260,7 @@ public class GPSAppService {
 	//获取当前城市气象信息
 	public void getCurrentCityWeather(String urlAsString,RequestCallBack<String> requestStringComplete){
 		try{
-			String Server_url="";
-			Server_url="http://api.map.baidu.com/telematics/v3/weather?location="+urlAsString+"&output=json&ak=YOUR_BAIDU_AK";
+			String Server_url="http://api.map.baidu.com/telematics/v3/weather?location="+urlAsString+"&output=json&ak=YOUR_BAIDU_AK";
 			http.send(HttpRequest.HttpMethod.GET,Server_url,requestStringComplete);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -275,8 +270,7 @@ public class GPSAppService {
 	//获取当前城市中心点
 	public void getCurrentCityCenter(String urlAsString,RequestCallBack<String> requestStringComplete){
 		try{
-			String Server_url="";
-			Server_url="http://api.map.baidu.com/geocoder/v2/?address="+urlAsString+"&output=json&ak=YOUR_BAIDU_AK";
+			String Server_url="http://api.map.baidu.com/geocoder/v2/?address="+urlAsString+"&output=json&ak=YOUR_BAIDU_AK";
 			http.send(HttpRequest.HttpMethod.GET,Server_url,requestStringComplete);
 		}catch(Exception e){
 			e.printStackTrace();
