@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 9: the car list in MainActivity's menu and MonitorActivity. */
+/** The car list in MainActivity's menu and MonitorActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CarListTest {
 
@@ -51,7 +51,7 @@ public class CarListTest {
 		return main.getSlidingPaneLayout().isOpen();
 	}
 
-	// Job 4: five cars listed with state, first one selected; tap picks a car, long press opens the monitor.
+	// Five cars listed with state, first one selected; tap picks a car, long press opens the monitor.
 	@Test
 	public void menuListsCarsAndPicksTappedCar() {
 		ListView list = main.findViewById(R.id.listView);
@@ -84,7 +84,7 @@ public class CarListTest {
 		assertEquals(MonitorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// Job 4: loading also ends for an account without cars (nothing to pick) and for a lost session.
+	// Loading also ends for an account without cars (nothing to pick) and for a lost session.
 	@Test
 	@SuppressWarnings("unchecked")
 	public void menuLoadingEndsWithoutCarsOrSession() throws Exception {
@@ -101,7 +101,7 @@ public class CarListTest {
 		assertTrue(ShadowToast.showedToast("加载失败"));
 	}
 
-	// Job 9: home's monitor link toasts without a point, else opens MonitorActivity, which refreshes every 5 s.
+	// Home's monitor link toasts without a point, else opens MonitorActivity, which refreshes every 5 s.
 	@Test
 	public void monitorShowsPointAndRefreshesIt() {
 		View link = main.findViewById(R.id.monitor_textView);

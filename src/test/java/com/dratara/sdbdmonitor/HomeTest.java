@@ -40,7 +40,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8: home weather, city choice, pull refresh, violation page, traffic map, nearby services. */
+/** Home weather, city choice, pull refresh, violation page, traffic map, nearby services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HomeTest.Geo.class)
 public class HomeTest {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: logging in, and registering a terminal from the login screen. */
+/** Logging in, and registering a terminal from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

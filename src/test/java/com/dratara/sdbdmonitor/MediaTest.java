@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10 and 11: car photo and car video screens of a JY terminal. */
+/** Car photo and car video screens of a JY terminal. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

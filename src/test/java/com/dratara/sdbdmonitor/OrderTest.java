@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-15: the command screen for JY (network), HQ/JH (SMS), YG and LD terminals. */
+/** The command screen for JY (network), HQ/JH (SMS), YG and LD terminals. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 	static final String JY = "1001 京A10001 13800010001 JY10001", HQ = "1002 京A10002 13800010002 HQ20002";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 16-20: the settings menu and its screens. */
+/** The settings menu and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher intent opens LoginActivity through GPSMonitorApp. Prints the first screen. */
+/** The launcher intent opens LoginActivity through GPSMonitorApp. Prints the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
